@@ -298,7 +298,6 @@ public class MainActivity extends BaseActivity {
 
         for (int i = 0; i < categories.size(); i++) {
             Log.e("categ", categories.get(i).getEnName());
-            tabs.addTab(tabs.newTab());
             if (tabs.getTabAt(i) != null) {
                 tabs.getTabAt(i).setCustomView(R.layout.custom_tab);
                 TextView title = tabs.getTabAt(i).getCustomView().findViewById(R.id.title);

@@ -1,0 +1,50 @@
+package com.rallerel.news.us.adapter;
+
+import android.content.Context;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.google.android.material.tabs.TabLayout;
+import com.rallerel.news.us.fragment.NewsFragment;
+import com.rallerel.news.us.model.Category;
+
+import java.util.List;
+
+/**
+ * One NewsFragment a category. The list shape cycles through the five shapes with the position,
+ * as the tab colours do.
+ */
+public class TabsPagerAdapter extends FragmentPagerAdapter {
+
+    private final Context context;
+    private final List<Category> categories;
+    private final SearchView searchView;
+
+    public TabsPagerAdapter(Context context, FragmentManager fm, int categID, TabLayout tabs, int page,
+                            List<Category> categories, SearchView searchView) {
+        super(fm);
+        this.context = context;
+        this.categories = categories;
+        this.searchView = searchView;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        Category category = categories.get(position);
+        return new NewsFragment().newInstance(String.valueOf(category.getId()), category.getEnName(),
+                searchView, context, position % 5);
+    }
+
+    @Override
+    public int getCount() {
+        return categories.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return categories.get(position).getEnName();
+    }
+}

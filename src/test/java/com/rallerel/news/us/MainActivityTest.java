@@ -1,0 +1,43 @@
+package com.rallerel.news.us;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.rallerel.news.us.activity.MainActivity;
+import com.rallerel.news.us.model.Category;
+import com.rallerel.news.us.room.DatabaseClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static Category category(int id, String name) {
+        Category category = new Category();
+        category.setId(id);
+        category.setEnName(name);
+        return category;
+    }
+
+    @Test
+    public void opensWithOneTabPerCategory() {
+        DatabaseClient.getInstance(RuntimeEnvironment.getApplication()).getAppDatabase().Dao()
+                .insertCategories(Arrays.asList(category(-1, "TOP"), category(3, "Sports")));
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("TOP", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.title)).getText().toString());
+        assertEquals("Sports", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.title)).getText().toString());
+    }
+}
