@@ -4,22 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.google.android.material.tabs.TabLayout;
 import com.rallerel.news.us.activity.MainActivity;
 import com.rallerel.news.us.model.Category;
-import com.rallerel.news.us.room.DatabaseClient;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTestBase {
 
     private static Category category(int id, String name) {
         Category category = new Category();
@@ -30,8 +24,7 @@ public class MainActivityTest {
 
     @Test
     public void opensWithOneTabPerCategory() {
-        DatabaseClient.getInstance(RuntimeEnvironment.getApplication()).getAppDatabase().Dao()
-                .insertCategories(Arrays.asList(category(-1, "TOP"), category(3, "Sports")));
+        dao.insertCategories(Arrays.asList(category(-1, "TOP"), category(3, "Sports")));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
