@@ -83,6 +83,13 @@ public class MainActivity extends BaseActivity {
     private int page = 1;
     private boolean refresh = false;
     private NewsAdapter newsAdapter;
+
+    /**
+     * The list of the shown tab, which the like updates and the search act on.
+     */
+    public void setNewsAdapter(NewsAdapter newsAdapter) {
+        this.newsAdapter = newsAdapter;
+    }
     private int click = 0;
     private SearchView searchView;
     /**
