@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.rallerel.news.us.activity.MainActivity;
+import com.rallerel.news.us.activity.SomeOneProfileActivity;
 import com.rallerel.news.us.activity.WebBrowsingActivity;
 import com.rallerel.news.us.activity.WebViewActivity;
 import com.rallerel.news.us.fragment.SmartViewFragment;
@@ -167,6 +168,11 @@ public class DetailTest extends AppTestBase {
                 throw new RuntimeException(e);
             }
         });
+
+        comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_username).performClick();
+        Intent author = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(SomeOneProfileActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals(2, author.getIntExtra("ID", 0));
     }
 
     @Test
