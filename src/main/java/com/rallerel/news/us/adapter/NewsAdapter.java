@@ -244,7 +244,6 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
             } else {
                 holderNews.video_preview.setVisibility(View.GONE);
-                holderNews.img.setVisibility(View.VISIBLE);
                 holderNews.play_btn.setVisibility(View.GONE);
             }
             Log.e("XXXIMAGS", currentItem.getNewImage() );
