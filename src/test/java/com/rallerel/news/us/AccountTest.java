@@ -112,6 +112,13 @@ public class AccountTest extends AppTestBase {
             }
         });
 
+        type(profile, R.id.tv_email, "sam@example.com");
+        profile.findViewById(R.id.iv_save).performClick();
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertFalse(profile.isFinishing());
+
+        type(profile, R.id.tv_email, "user@example.com");
         type(profile, R.id.tv_city, "Denver");
         profile.findViewById(R.id.iv_save).performClick();
         waitFor(profile::isFinishing);

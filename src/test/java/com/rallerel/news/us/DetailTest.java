@@ -92,6 +92,7 @@ public class DetailTest extends AppTestBase {
 
         detail.findViewById(R.id.tv_continue_reading).performClick();
         assertEquals(1, ((ViewPager) controller.get().findViewById(R.id.pager)).getCurrentItem());
+        assertEquals("https://example.com/news/1", shadowOf((WebView) controller.get().findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test
@@ -99,9 +100,9 @@ public class DetailTest extends AppTestBase {
         View detail = open(187, 26);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.frame_fragment).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.iv).getVisibility());
-        for (Fragment f : controller.get().getSupportFragmentManager().getFragments())
-            if (f instanceof YouTubePlayerSupportFragment)
-                assertEquals("Hx7kPq2LmZa", ((YouTubePlayerSupportFragment) f).getVideoId());
+        YouTubePlayerSupportFragment player = (YouTubePlayerSupportFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.frame_fragment);
+        assertEquals("Hx7kPq2LmZa", player.getVideoId());
     }
 
     @Test
