@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -124,6 +125,15 @@ public class AccountTest extends AppTestBase {
         waitFor(profile::isFinishing);
         assertEquals("Denver", RetrofitClient.getApi(RetrofitServices.class).userAccount(new SharedPrefUtils().getRegToken(app))
                 .execute().body().getResult().getCity());
+    }
+
+    @Test
+    public void profileWithoutAGenderLeavesBothButtonsUnchecked() throws Exception {
+        login("sam@example.com", "secret2");
+        ProfileActivity profile = start(ProfileActivity.class);
+        waitFor(() -> text(profile, R.id.tv_name).equals("Sam Rivera"));
+        assertFalse(((RadioButton) profile.findViewById(R.id.rb_man)).isChecked());
+        assertFalse(((RadioButton) profile.findViewById(R.id.rb_women)).isChecked());
     }
 
     @Test

@@ -66,8 +66,12 @@ public abstract class AppTestBase {
 
     /** Logs in as the seed's first user and keeps the session as LoginActivity does. */
     protected void login() throws Exception {
+        login("user@example.com", "secret");
+    }
+
+    protected void login(String email, String password) throws Exception {
         LoginResponse.Result user = RetrofitClient.getApi(RetrofitServices.class)
-                .login("user@example.com", "secret").execute().body().getResult();
+                .login(email, password).execute().body().getResult();
         SharedPrefUtils utils = new SharedPrefUtils();
         utils.setRegToken(app, user.getToken());
         utils.setID(app, user.getId());

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,9 +102,33 @@ public class DetailTest extends AppTestBase {
         View detail = open(187, 26);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.frame_fragment).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.iv).getVisibility());
-        YouTubePlayerSupportFragment player = (YouTubePlayerSupportFragment) controller.get().getSupportFragmentManager()
-                .findFragmentById(R.id.frame_fragment);
+        YouTubePlayerSupportFragment player = (YouTubePlayerSupportFragment) FragmentManager.findFragment(detail)
+                .getChildFragmentManager().findFragmentById(R.id.frame_fragment);
         assertEquals("Hx7kPq2LmZa", player.getVideoId());
+    }
+
+    @Test
+    public void theDetailComesBackWhenItsScreenIsRecreated() throws Exception {
+        open(1, 1);
+        controller.recreate();
+        View detail = null;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments())
+            if (f instanceof SmartViewFragment)
+                detail = f.requireView();
+        assertEquals("Storm warning issued for the East Coast", text(detail, R.id.tv__new_title));
+        detail.findViewById(R.id.tv_continue_reading).performClick();
+        assertEquals(1, ((ViewPager) controller.get().findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void closingATopDetailBeforeItsSuggestionsArriveIsSafe() throws Exception {
+        Intent intent = new Intent(app, WebViewActivity.class).putExtra("News URL", news(3, 19)).putExtra("catid", -1);
+        try (ServerSocket unanswered = new ServerSocket(0)) {
+            System.setProperty("news.server", "http://localhost:" + unanswered.getLocalPort() + "/");
+            Robolectric.buildActivity(WebViewActivity.class, intent).setup().pause().stop().destroy();
+        }
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
     }
 
     @Test

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.rallerel.news.us.activity.MainActivity;
 import com.rallerel.news.us.activity.WebBrowsingActivity;
 import com.rallerel.news.us.activity.WebViewActivity;
+import com.rallerel.news.us.fragment.NewsFragment;
 import com.rallerel.news.us.model.Category;
 import com.rallerel.news.us.model.NewsData;
 import com.rallerel.news.us.pageCurl.PageCurlFrameLayout;
@@ -25,9 +28,12 @@ import com.rallerel.news.us.remote.RetrofitServices;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+
+import newsserver.NewsServer;
 
 public class NewsListTest extends AppTestBase {
 
@@ -93,21 +99,79 @@ public class NewsListTest extends AppTestBase {
         waitFor(() -> text(row(world, 0), R.id.tv_like).equals("2"));
     }
 
-    @Test
-    public void withTheServerDownTheCachedNewsShow() {
+    /** The main screen with World's news cached and the server down. */
+    private MainActivity offlineMain() throws Exception {
+        dao.insertCategories(RetrofitClient.getApi(RetrofitServices.class).categories().execute().body());
+        dao.insertNews(RetrofitClient.getApi(RetrofitServices.class).getNews(Collections.singletonMap("category_id", 1))
+                .execute().body().getResult().getData());
         server.stop();
-        Category sports = new Category();
-        sports.setId(2);
-        sports.setEnName("Sports");
-        NewsData cached = new NewsData();
-        cached.setId(9);
-        cached.setNewTitle("Cached final score");
-        cached.setCategory(sports);
-        dao.insertCategories(Collections.singletonList(sports));
-        dao.insertNews(Collections.singletonList(cached));
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
 
-        RecyclerView list = list(Robolectric.buildActivity(MainActivity.class).setup().get(), 2);
-        assertEquals("Cached final score", text(row(list, 0), R.id.item_news_title));
+    @Test
+    public void withTheServerDownTheCachedNewsShowOnce() throws Exception {
+        MainActivity activity = offlineMain();
+        // World's 11 news, with 3 ad rows in TOP's shape and 2 in World's.
+        assertEquals(14, list(activity, -1).getAdapter().getItemCount());
+        RecyclerView world = list(activity, 1);
+        assertEquals("Storm warning issued for the East Coast", text(row(world, 0), R.id.item_news_title));
+        assertEquals(13, world.getAdapter().getItemCount());
+
+        SwipeRefreshLayout refresh = tab(activity, 1).requireView().findViewById(R.id.swipe_refresh_layout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals(13, world.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLikeAnsweredAfterTheListWasReloadedCrashesNothing() throws Exception {
+        MainActivity activity = offlineMain();
+        RecyclerView world = list(activity, 1);
+
+        server = NewsServer.start(0, null);
+        System.setProperty("news.server", "http://localhost:" + server.getPort() + "/");
+        login();
+        row(world, 0).findViewById(R.id.tv_like).performClick();
+        world.scrollBy(0, 100_000);
+        assertEquals(0, world.getAdapter().getItemCount());
+        list(activity, 1);
+    }
+
+    @Test
+    public void searchFiltersTheShownTabAndClosingRestoresItWithTheNextPage() throws Exception {
+        MainActivity activity = openMain();
+        RecyclerView top = list(activity, -1);
+        int firstPage = top.getAdapter().getItemCount();
+        SearchView search = activity.findViewById(R.id.searchView);
+        search.setQuery("storm warning", true);
+        waitFor(() -> top.getAdapter().getItemCount() == 1);
+        assertEquals("Storm warning issued for the East Coast", text(row(top, 0), R.id.tv_title_imprt));
+
+        app.sendBroadcast(new Intent("com.rallerel.news.ACTION_UPDATE_LIKES").putExtra("id", 1).putExtra("likes", 7)
+                .putExtra("dislikes", 0).putExtra("is_liked", 1).putExtra("is_disliked", 0));
+        waitFor(() -> text(row(top, 0), R.id.tv_like).equals("7"));
+
+        search.setQuery("", false);
+        search.findViewById(R.id.search_close_btn).performClick();
+        waitFor(() -> top.getAdapter().getItemCount() > firstPage);
+        assertEquals(app.getString(R.string.like), text(row(top, 0), R.id.tv_like));
+    }
+
+    @Test
+    public void tabsWorkAgainInANewProcess() throws Exception {
+        dao.insertCategories(RetrofitClient.getApi(RetrofitServices.class).categories().execute().body());
+        ActivityController<MainActivity> before = Robolectric.buildActivity(MainActivity.class).setup();
+        list(before.get(), -1);
+        Bundle saved = new Bundle();
+        before.saveInstanceState(saved).pause().stop().destroy();
+        // A new process starts with the fragments' static fields unset.
+        ReflectionHelpers.setStaticField(NewsFragment.class, "context", null);
+        ReflectionHelpers.setStaticField(NewsFragment.class, "searchView", null);
+
+        RecyclerView top = list(Robolectric.buildActivity(MainActivity.class).setup(saved).get(), -1);
+        int firstPage = top.getAdapter().getItemCount();
+        top.scrollToPosition(firstPage - 1);
+        waitFor(() -> top.getAdapter().getItemCount() > firstPage);
     }
 
     @Test

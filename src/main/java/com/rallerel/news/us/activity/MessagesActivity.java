@@ -98,6 +98,7 @@ public class MessagesActivity extends BaseActivity {
     private BroadcastReceiver updateUI = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            unregisterReceiver(this);
             onStart();
         }
     };

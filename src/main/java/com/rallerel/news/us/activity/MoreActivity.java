@@ -40,6 +40,8 @@ public class MoreActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more);
+        if (savedInstanceState == null)
+            changeStyle = false;
 
         TextView tvLastNews = findViewById(R.id.tv_last_news);
         TextView tvWall = findViewById(R.id.tv_wall);

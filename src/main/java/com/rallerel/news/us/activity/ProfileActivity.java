@@ -137,9 +137,9 @@ public class ProfileActivity extends BaseActivity {
                     tv_releationship_status.setText(response.body().getResult().getReleationshipStatus());
                     // Gender "1" checks the man button and "2" the women button; any other value
                     // leaves both buttons unchanged.
-                    if (response.body().getResult().getGender().equals("1")) {
+                    if ("1".equals(response.body().getResult().getGender())) {
                         rb_man.setChecked(true);
-                    } else if (response.body().getResult().getGender().equals("2")) {
+                    } else if ("2".equals(response.body().getResult().getGender())) {
                         rb_women.setChecked(true);
 
                     }

@@ -246,7 +246,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 holderNews.video_preview.setVisibility(View.GONE);
                 holderNews.play_btn.setVisibility(View.GONE);
             }
-            Log.e("XXXIMAGS", currentItem.getNewImage() );
+            Log.e("XXXIMAGS", currentItem.getNewImage() + "");
 
             try {
                 String image = currentItem.getNewImage();
@@ -541,13 +541,16 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     /**
-     * Appends to the current list, which may be the caller's list from updateList. The first
+     * Appends to the full list, which may be the caller's list from updateList; a filtered view
+     * stays as it is until the filter is cleared. The first
      * placeholder of the new page goes at the old size (old size + 1 for shape 0), so the ad
      * spacing restarts at each page boundary.
      */
     public void addList(List<NewsData> list) {
 
         if (list != null && !list.isEmpty()) {
+            List<NewsData> shown = result;
+            result = tempResult;
             int size = result.size();
             result.addAll(list);
             switch (elementShape) {
@@ -573,7 +576,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 }
             }
 
-            tempResult = result;
+            result = shown;
             notifyDataSetChanged();
         }
     }
@@ -702,15 +705,18 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // The request goes out first. The visible state changes only through addLike's success
             // callback.
             tvLike.setOnClickListener(view -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 ShareUtils.updateClicks(activity);
                 addLike(String.valueOf(result.get(getAdapterPosition()).getId()), null, "like", "new", getAdapterPosition());
             });
             tvDislike.setOnClickListener(view -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 ShareUtils.updateClicks(activity);
                 addLike(String.valueOf(result.get(getAdapterPosition()).getId()), null, "dislike", "new", getAdapterPosition());
             });
 
             itemView.findViewById(R.id.tv_share).setOnClickListener((View view) -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 ShareUtils.updateClicks(activity);
                 NewsData data = result.get(getAdapterPosition());
                 ShareUtils.share(activity, data);
@@ -719,6 +725,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             itemNewsSource = itemView.findViewById(R.id.item_news_source);
 
             itemNewsSource.setOnClickListener((View view) -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 ShareUtils.updateClicks(activity);
 
                 Intent intent = new Intent(activity, WebBrowsingActivity.class);
@@ -731,6 +738,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 itemNewsSource.performClick();
             });
             img.setOnClickListener(view -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (capitalCities.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
 
                     // index is static, so every adapter instance shares it. When the id is not in
@@ -743,6 +751,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
 
             play_btn.setOnClickListener(view -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (capitalCities.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
 
                     index = Integer.parseInt(capitalCities.get(String.valueOf(result.get(getAdapterPosition()).getId())));
@@ -751,6 +760,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             });
 
             video_preview.setOnClickListener(view -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (capitalCities.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
 
                     index = Integer.parseInt(capitalCities.get(String.valueOf(result.get(getAdapterPosition()).getId())));
@@ -760,6 +770,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
             try {
                 itemView.setOnClickListener((View view) -> {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (capitalCities.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
 
                         String i = Objects.requireNonNull(capitalCities.get(String.valueOf(result.get(getAdapterPosition()).getId())));
@@ -768,6 +779,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     goDetailes();
                 });
                 itemNewsTitle.setOnClickListener((View view) -> {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (capitalCities.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
 
                         String i = Objects.requireNonNull(capitalCities.get(String.valueOf(result.get(getAdapterPosition()).getId())));
@@ -949,8 +961,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     /**
-     * Updates the first non-null row with this id. tempResult is read at the same index, which
-     * relies on both lists having the same layout.
+     * Updates the first non-null row with this id, and the same item in tempResult.
      */
     public void itemUpdate(int id, int like, int dislike, int isLiked, int isDisliked, int vertImp) {
         if (result != null) {
@@ -961,10 +972,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         result.get(i).setIsDisliked(isDisliked);
                         result.get(i).setLikes(like);
                         result.get(i).setDislikes(dislike);
-                        tempResult.get(i).setIsLiked(isLiked);
-                        tempResult.get(i).setIsDisliked(isDisliked);
-                        tempResult.get(i).setLikes(like);
-                        tempResult.get(i).setDislikes(dislike);
+                        NewsData full = tempResult.get(tempResult.indexOf(result.get(i)));
+                        full.setIsLiked(isLiked);
+                        full.setIsDisliked(isDisliked);
+                        full.setLikes(like);
+                        full.setDislikes(dislike);
                         notifyItemChanged(i);
                         break;
                     }
@@ -996,12 +1008,13 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     /**
-     * Local counts change only after the server reports success, and only for the row at the
-     * position captured when the click happened. Liking a disliked item moves one vote across, so
+     * Local counts change only after the server reports success, and only for the item that was
+     * clicked, wherever it is now. Liking a disliked item moves one vote across, so
      * likes 4 / dislikes 2 becomes 5 / 1. Liking an item that is already liked changes nothing.
      */
     private void addLike(final String newId, String commentId, final String like, String type, final int position) {
         SharedPrefUtils utils = new SharedPrefUtils();
+        final NewsData item = result.get(position);
 
         RetrofitClient.getApi(RetrofitServices.class).addLike(newId,
                 commentId,
@@ -1014,28 +1027,28 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     return;
 
                 if (like.equals("like")) {
-                    if (result.get(position).getIsDisliked() == 1) {
-                        result.get(position).setIsDisliked(0);
-                        result.get(position).setDislikes(result.get(position).getDislikes() - 1);
-                        result.get(position).setIsLiked(1);
-                        result.get(position).setLikes(result.get(position).getLikes() + 1);
-                    } else if (result.get(position).getIsLiked() == 0) {
-                        result.get(position).setIsLiked(1);
-                        result.get(position).setLikes(result.get(position).getLikes() + 1);
+                    if (item.getIsDisliked() == 1) {
+                        item.setIsDisliked(0);
+                        item.setDislikes(item.getDislikes() - 1);
+                        item.setIsLiked(1);
+                        item.setLikes(item.getLikes() + 1);
+                    } else if (item.getIsLiked() == 0) {
+                        item.setIsLiked(1);
+                        item.setLikes(item.getLikes() + 1);
                     }
                 } else if (like.equals("dislike")) {
-                    if (result.get(position).getIsLiked() == 1) {
-                        result.get(position).setIsLiked(0);
-                        result.get(position).setLikes(result.get(position).getLikes() - 1);
-                        result.get(position).setIsDisliked(1);
-                        result.get(position).setDislikes(result.get(position).getDislikes() + 1);
-                    } else if (result.get(position).getIsDisliked() == 0) {
-                        result.get(position).setIsDisliked(1);
-                        result.get(position).setDislikes(result.get(position).getDislikes() + 1);
+                    if (item.getIsLiked() == 1) {
+                        item.setIsLiked(0);
+                        item.setLikes(item.getLikes() - 1);
+                        item.setIsDisliked(1);
+                        item.setDislikes(item.getDislikes() + 1);
+                    } else if (item.getIsDisliked() == 0) {
+                        item.setIsDisliked(1);
+                        item.setDislikes(item.getDislikes() + 1);
                     }
                 }
 
-                notifyItemChanged(position);
+                notifyItemChanged(result.indexOf(item));
             }
 
             @Override

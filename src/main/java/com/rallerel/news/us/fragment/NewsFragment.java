@@ -162,9 +162,8 @@ public class NewsFragment extends Fragment {
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
         args.putInt(ARG_PARAM3, shape);
-        // These fields are static, so every NewsFragment uses the SearchView and context from the
-        // most recent newInstance call. The context is later cast to MainActivity, so it must be
-        // one.
+        // These fields are static; onCreateView points them at the activity the view is made in,
+        // which must be a MainActivity.
         searchView=search;
         context=con;
 
@@ -195,6 +194,8 @@ public class NewsFragment extends Fragment {
         // Inflate the layout for this fragment
         PageCurlFrameLayout view = (PageCurlFrameLayout) inflater.inflate(R.layout.fragment_news, null);
         utils = new SharedPrefUtils();
+        context = requireActivity();
+        searchView = requireActivity().findViewById(R.id.searchView);
 
         Log.e("cat_idxxx ", cat);
         recyclerView = view.findViewById(R.id.news_recycerview);
@@ -439,14 +440,15 @@ public class NewsFragment extends Fragment {
         });
 
 
-        // Refresh does nothing while the search view is showing; otherwise page goes back to 1 so
-        // loadNews1 requests the first page.
+        // Refresh only stops the spinner while the search view is showing; otherwise page goes
+        // back to 1 so loadNews1 requests the first page.
         swipeRefreshLayout.setOnRefreshListener(() -> {
 
             if (searchView.getVisibility() == View.GONE) {
                 page = 1;
                 loadNews1();
-            }
+            } else
+                swipeRefreshLayout.setRefreshing(false);
 
         });
 
@@ -502,8 +504,12 @@ public class NewsFragment extends Fragment {
 
             @Override
             public void onFailure(final @NonNull Call<CategoryNewsModel> call, final @NonNull Throwable t) {
-                // On failure the cached rows are appended to what is already shown.
-                newsAdapter.addList(userDao.getTop((page - 1) * 20));
+                // On failure the cached rows of the page replace the list (page 1) or are appended.
+                if (page == 1) {
+                    newsAdapter.updateList(userDao.getTop((page - 1) * 20), categID);
+                } else {
+                    newsAdapter.addList(userDao.getTop((page - 1) * 20));
+                }
 
                 // page = 0 makes the next bottom-of-list scroll request page 1, which starts a
                 // fresh load.
@@ -563,7 +569,7 @@ public class NewsFragment extends Fragment {
                 public void onFailure(@NonNull Call<CategoryNewsModel> call, @NonNull Throwable t) {
                     Log.d(TAG, "onFailure: " + t.getMessage());
 
-                    newsAdapter.addList(userDao.getNews(String.valueOf(categID)));
+                    newsAdapter.updateList(userDao.getNews(String.valueOf(categID)), categID);
 
 
                     isLoading = false;
@@ -619,9 +625,9 @@ Log.e("DDD","sdsd");
                 public void onFailure(@NonNull Call<CategoryNewsModel> call, @NonNull Throwable t) {
                     Log.d(TAG, "onFailure: " + t.getMessage());
 
-                    // On failure the cached category rows are appended to the rows already shown,
-                    // and page is set to 0 so the next bottom scroll asks for page 1.
-                    newsAdapter.addList(userDao.getNews(String.valueOf(categID)));
+                    // On failure the cached category rows replace the rows shown, and page is set
+                    // to 0 so the next bottom scroll asks for page 1.
+                    newsAdapter.updateList(userDao.getNews(String.valueOf(categID)), categID);
 
 
                     isLoading = false;

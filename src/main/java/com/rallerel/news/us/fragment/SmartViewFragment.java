@@ -97,12 +97,19 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
         this.result = result;
         this.catID = catID;
         this.viewPager = viewPager;
+        Bundle args = new Bundle();
+        args.putSerializable("result", result);
+        args.putInt("catID", catID);
+        setArguments(args);
         Log.d(TAG, "SmartViewFragment: " + result.getId());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getContext();
+        result = (NewsData) requireArguments().getSerializable("result");
+        catID = requireArguments().getInt("catID");
+        viewPager = (ViewPager) container;
         return inflater.inflate(R.layout.fragment_webview_smart, container, false);
     }
 
@@ -131,7 +138,7 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
 
             startActivity(facebookIntent);
         } catch (Exception e) {
-            String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + urlToShare;
+            String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + Uri.encode(urlToShare);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
             startActivity(intent);
 
@@ -346,7 +353,7 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
 
                 youTubePlayerFragment.initialize(API_KEY, mOnInitializedListener);
 
-                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.replace(R.id.frame_fragment, youTubePlayerFragment);
                 transaction.commit();
 
@@ -593,6 +600,7 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
 
 
     private void loadVeryImportant() {
+        improtantResult = null;
         HashMap<String, Object> data = new HashMap<>();
         data.put("country_id", SharedPrefUtils.getCountryID(requireContext()));
         if (!utils.getId(context).isEmpty())
@@ -618,7 +626,7 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
     private void loadTop() {
         HashMap<String, Object> data = new HashMap<>();
         data.put("category_id", catID);
-        data.put("country_id", SharedPrefUtils.getCountryID(requireContext()));
+        data.put("country_id", SharedPrefUtils.getCountryID(context));
         if (!utils.getId(context).isEmpty())
             data.put("user_id", utils.getId(context));
         RetrofitClient.getApi(RetrofitServices.class).latestNews(data).enqueue(new Callback<CategoryNewsModel>() {
@@ -652,9 +660,9 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
                         if (response.isSuccessful()) {
                             if (response.body() != null) {
                                 if (response.body().getStatus())
-                                    tvFollow.setText(getResources().getString(R.string.following));
+                                    tvFollow.setText(context.getResources().getString(R.string.following));
                                 else
-                                    tvFollow.setText(getResources().getString(R.string.follow));
+                                    tvFollow.setText(context.getResources().getString(R.string.follow));
 
                                 result.setVeryImportant(response.body().getStatus() ? 1 : 0);
                                 changeDone = true;
