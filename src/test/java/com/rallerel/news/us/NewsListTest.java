@@ -20,7 +20,6 @@ import com.rallerel.news.us.activity.MainActivity;
 import com.rallerel.news.us.activity.WebBrowsingActivity;
 import com.rallerel.news.us.activity.WebViewActivity;
 import com.rallerel.news.us.fragment.NewsFragment;
-import com.rallerel.news.us.model.Category;
 import com.rallerel.news.us.model.NewsData;
 import com.rallerel.news.us.pageCurl.PageCurlFrameLayout;
 import com.rallerel.news.us.remote.RetrofitClient;
