@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -35,7 +34,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.rallerel.news.us.R;
 import com.rallerel.news.us.ShareUtils;
 import com.rallerel.news.us.SharedPrefUtils;
-import com.rallerel.news.us.activity.MainActivity;
 import com.rallerel.news.us.activity.WebBrowsingActivity;
 import com.rallerel.news.us.activity.WebViewActivity;
 import com.rallerel.news.us.model.CategoryNewsModel;
@@ -46,7 +44,6 @@ import com.rallerel.news.us.remote.RetrofitServices;
 import com.rallerel.news.us.room.DatabaseClient;
 import com.rallerel.news.us.room.UserDao;
 
-import java.io.Serializable;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.text.ParseException;
@@ -70,7 +67,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     public static final String NEWS_URL = "News URL";
     public static final String CATID = "catid";
-    HashMap<String, String> capitalCities;
+    HashMap<String, String> photoIndexes;
     private static SharedPreferences preferences;
     private final Activity activity;
     private final SharedPrefUtils utils;
@@ -89,19 +86,19 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private Random rand;
     private  int elementShape;
 
-    public NewsAdapter(Activity recyclerView, int catID, RecyclerView re, String cat,int elementShape) {
+    public NewsAdapter(Activity activity, int catID, RecyclerView recyclerView, String cat,int elementShape) {
 
-        this.activity = recyclerView;
+        this.activity = activity;
         this.catID = catID;
         this.CAT = cat;
-        this.recyclerView = re;
+        this.recyclerView = recyclerView;
         this.utils = new SharedPrefUtils();
         result = new ArrayList<>();
         errorItem = new ArrayList<>();
         // Both fields point to the same list object. Inserts into result therefore show up in
         // tempResult until publishResults swaps result for a filtered list.
         tempResult = result;
-        capitalCities = new HashMap<String, String>();
+        photoIndexes = new HashMap<String, String>();
         this.elementShape = elementShape;
     }
 
@@ -110,43 +107,43 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // Null entries are the ad placeholders inserted by updateList and addList. This check must
         // come first, because the shape rules below only look at the position.
         if (result.get(position) == null) {
-            return 0;
+            return AD_TYPE;
         }
         // On the main feed (catID -1), position 2 becomes the horizontal video strip unless it
         // holds an ad placeholder.
         if (catID == -1) {
             if (position == 2)
-                return 2;
-            return 1;
+                return VIDEOS_TYPE;
+            return ITEM_TYPE;
         }
         //region
         if (elementShape == 1)
-            return 1;
+            return ITEM_TYPE;
        else if (elementShape == 2) {
            // Shape 2 uses the wide layout (type 3) at positions 4, 10, 16... Positions 5, 11, 17
            // also match, but updateList puts nulls there, and the null check above turns them into
            // ads first.
            int pos = position % 6;
            if (pos == 4 || pos == 5)
-               return 3;
+               return ITEM_TYPE_ONE;
        }
        else if (elementShape == 3) {
            // Shape 3 uses the wide layout at 6, 9, 17, 20... Position 10 mod 11 is a null slot
            // from updateList, so it resolves to an ad.
            int pos = position % 11;
            if (pos == 6 || pos == 9 || pos == 10)
-               return 3;
+               return ITEM_TYPE_ONE;
        }
        else if (elementShape == 4) {
            // Shape 4 uses the wide layout at 0, 6, 11, 17... Again, 10 mod 11 holds a null slot
            // and becomes an ad.
            int pos = position % 11;
            if (pos == 0 || pos == 6 || pos == 10)
-               return 3;
+               return ITEM_TYPE_ONE;
        }
         //end region
 
-        return 1;
+        return ITEM_TYPE;
     }
 
     @Override
@@ -233,7 +230,6 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // down read the value left by this bind.
             if ((video_id = getvideoid(url)) != null) {
 
-                Uri feturedImage = Uri.parse("https://www.youtube.com/watch?v=" + video_id);
                 holderNews.img.setVisibility(View.VISIBLE);
                 holderNews.play_btn.setVisibility(View.VISIBLE);
                 holderNews.video_preview.setVisibility(View.VISIBLE);
@@ -249,8 +245,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             Log.e("XXXIMAGS", currentItem.getNewImage() + "");
 
             try {
-                String image = currentItem.getNewImage();
-                Glide.with(holderNews.itemView).load((currentItem.getNewImage())).into(holderNews.img);
+                Glide.with(holderNews.itemView).load(currentItem.getNewImage()).into(holderNews.img);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -281,12 +276,12 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (TextUtils.isEmpty(currentItem.getNewImage())) {
 
                 holderNews.video_preview.setVisibility(View.GONE);
-                if (capitalCities.containsKey(String.valueOf(currentItem.getId()))) {
+                if (photoIndexes.containsKey(String.valueOf(currentItem.getId()))) {
                 }
             }
             if (!TextUtils.isEmpty(currentItem.getNewImage()) && holderNews.img.getVisibility() == View.VISIBLE) {
 
-                if (capitalCities.containsKey(String.valueOf(currentItem.getId()))) {
+                if (photoIndexes.containsKey(String.valueOf(currentItem.getId()))) {
 
                 }
                 holderNews.video_preview.setVisibility(View.VISIBLE);
@@ -298,11 +293,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
             // Map values are parsed as integers, so a non-numeric value throws
             // NumberFormatException.
-            if (capitalCities.get(String.valueOf(currentItem.getId())) != null) {
+            if (photoIndexes.get(String.valueOf(currentItem.getId())) != null) {
 
                 if (editor != null) {
 
-                    editor.putInt("index", Integer.parseInt(capitalCities.get(String.valueOf(currentItem.getId()))));
+                    editor.putInt("index", Integer.parseInt(photoIndexes.get(String.valueOf(currentItem.getId()))));
                     editor.apply();                 }
             }
 
@@ -383,9 +378,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
             String expression = "^.*((youtu.be"
                     + "\\/)|(v\\/)|(\\/u\\/w\\/)|(embed\\/)|(watch\\?))\\??v?=?([^#\\&\\?]*).*";
-            CharSequence input = ytUrl;
             Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-            Matcher matcher = pattern.matcher(input);
+            Matcher matcher = pattern.matcher(ytUrl);
 
             if (matcher.matches()) {
                 String groupIndex1 = matcher.group(7);
@@ -739,11 +733,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             });
             img.setOnClickListener(view -> {
                 if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                if (capitalCities.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
+                if (photoIndexes.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
 
                     // index is static, so every adapter instance shares it. When the id is not in
                     // the map, the value from the previous click is kept.
-                    index = Integer.parseInt(capitalCities.get(String.valueOf(result.get(getAdapterPosition()).getId())));
+                    index = Integer.parseInt(photoIndexes.get(String.valueOf(result.get(getAdapterPosition()).getId())));
                 }
 
                 goDetailes();
@@ -752,18 +746,18 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
             play_btn.setOnClickListener(view -> {
                 if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                if (capitalCities.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
+                if (photoIndexes.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
 
-                    index = Integer.parseInt(capitalCities.get(String.valueOf(result.get(getAdapterPosition()).getId())));
+                    index = Integer.parseInt(photoIndexes.get(String.valueOf(result.get(getAdapterPosition()).getId())));
                 }
                 goDetailes();
             });
 
             video_preview.setOnClickListener(view -> {
                 if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                if (capitalCities.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
+                if (photoIndexes.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
 
-                    index = Integer.parseInt(capitalCities.get(String.valueOf(result.get(getAdapterPosition()).getId())));
+                    index = Integer.parseInt(photoIndexes.get(String.valueOf(result.get(getAdapterPosition()).getId())));
                 }
                 goDetailes();
             });
@@ -771,19 +765,17 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             try {
                 itemView.setOnClickListener((View view) -> {
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                    if (capitalCities.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
+                    if (photoIndexes.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
 
-                        String i = Objects.requireNonNull(capitalCities.get(String.valueOf(result.get(getAdapterPosition()).getId())));
-                        index = Integer.parseInt(i);
+                        index = Integer.parseInt(Objects.requireNonNull(photoIndexes.get(String.valueOf(result.get(getAdapterPosition()).getId()))));
                     }
                     goDetailes();
                 });
                 itemNewsTitle.setOnClickListener((View view) -> {
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                    if (capitalCities.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
+                    if (photoIndexes.containsKey(String.valueOf(result.get(getAdapterPosition()).getId()))) {
 
-                        String i = Objects.requireNonNull(capitalCities.get(String.valueOf(result.get(getAdapterPosition()).getId())));
-                        index = Integer.parseInt(i);
+                        index = Integer.parseInt(Objects.requireNonNull(photoIndexes.get(String.valueOf(result.get(getAdapterPosition()).getId()))));
                     }
 
                     goDetailes();
@@ -814,7 +806,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 ShareUtils.updateClicks(activity);
                 Intent intent = new Intent(activity, WebViewActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra(NEWS_URL, (Serializable) result.get(getAdapterPosition()));
+                intent.putExtra(NEWS_URL, result.get(getAdapterPosition()));
                 intent.putExtra(CATID, result.get(getAdapterPosition()).getCategory().getId());
                 intent.putExtra("index", index);
                 activity.startActivity(intent);
@@ -825,7 +817,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     /**
      * Reads category "187" from the local database first and fetches from the network only when
-     * that is empty. The casts require the adapter's activity to be a MainActivity.
+     * that is empty.
      */
     class VideoHolder extends RecyclerView.ViewHolder {
 
@@ -889,7 +881,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             });
 
             // Vertical scrolling is disabled so vertical gestures are left to the outer list.
-            child_recyclerView.setLayoutManager(new LinearLayoutManager((MainActivity) activity,
+            child_recyclerView.setLayoutManager(new LinearLayoutManager(activity,
                     RecyclerView.HORIZONTAL, false) {
                 @Override
                 public boolean canScrollVertically() {
@@ -897,16 +889,16 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 }
             });
 
-            userDao = DatabaseClient.getInstance((MainActivity) activity).getAppDatabase().Dao();
+            userDao = DatabaseClient.getInstance(activity).getAppDatabase().Dao();
 
-            List<NewsData> list2 = userDao.getNews(String.valueOf("187"));
+            List<NewsData> list2 = userDao.getNews("187");
             if (list2.isEmpty()) {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("category_id", "187");
                 map.put("page", 1);
                 map.put("country_id", SharedPrefUtils.getCountryID(activity));
-                if (!utils.getId((MainActivity) NewsAdapter.this.activity).isEmpty())
-                    map.put("user_id", utils.getId((MainActivity) NewsAdapter.this.activity));
+                if (!utils.getId(activity).isEmpty())
+                    map.put("user_id", utils.getId(activity));
                 // A successful response is cached in the database before the strip's adapter is
                 // built from it.
                 RetrofitClient.getApi(RetrofitServices.class).getNews(map).enqueue(new Callback<CategoryNewsModel>() {
@@ -917,7 +909,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                 List<NewsData> list = response.body().getResult().getData();
                                 userDao.insertNews(list);
                                 videosAdapter =
-                                        new VideosAdapter((MainActivity) NewsAdapter.this.activity, list);
+                                        new VideosAdapter(activity, list);
                                 child_recyclerView.setAdapter(videosAdapter);
                             }
                         }
@@ -927,13 +919,13 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     public void onFailure(Call<CategoryNewsModel> call, Throwable t) {
                         // Cached rows are appended only when an adapter already exists.
                         if (videosAdapter != null)
-                            videosAdapter.addList(userDao.getNews(String.valueOf("187")));
+                            videosAdapter.addList(userDao.getNews("187"));
                     }
                 });
 
             } else
                 videosAdapter =
-                        new VideosAdapter((MainActivity) NewsAdapter.this.activity, list2);
+                        new VideosAdapter(activity, list2);
 
 
             // In the network branch, videosAdapter is still null here, so the strip has no adapter
@@ -963,7 +955,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     /**
      * Updates the first non-null row with this id, and the same item in tempResult.
      */
-    public void itemUpdate(int id, int like, int dislike, int isLiked, int isDisliked, int vertImp) {
+    public void itemUpdate(int id, int like, int dislike, int isLiked, int isDisliked, int important) {
         if (result != null) {
             for (int i = 0; i < result.size(); i++) {
                 if (result.get(i) != null) {
@@ -1013,7 +1005,6 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * likes 4 / dislikes 2 becomes 5 / 1. Liking an item that is already liked changes nothing.
      */
     private void addLike(final String newId, String commentId, final String like, String type, final int position) {
-        SharedPrefUtils utils = new SharedPrefUtils();
         final NewsData item = result.get(position);
 
         RetrofitClient.getApi(RetrofitServices.class).addLike(newId,
