@@ -352,8 +352,8 @@ public class NewsFragment extends Fragment {
 
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
 
-        // context must be a MainActivity; the DAO sits in a static field shared by all instances.
-        userDao = DatabaseClient.getInstance((MainActivity) context).getAppDatabase()
+        // The DAO sits in a static field shared by all instances.
+        userDao = DatabaseClient.getInstance(context).getAppDatabase()
                 .Dao();
         List<Category> categoryList = userDao.getCategories();
         for (int i = 0; i < categoryList.size(); i++) {
@@ -441,12 +441,12 @@ public class NewsFragment extends Fragment {
 
 
         // Refresh only stops the spinner while the search view is showing; otherwise page goes
-        // back to 1 so loadNews1 requests the first page.
+        // back to 1 so refreshNews requests the first page.
         swipeRefreshLayout.setOnRefreshListener(() -> {
 
             if (searchView.getVisibility() == View.GONE) {
                 page = 1;
-                loadNews1();
+                refreshNews();
             } else
                 swipeRefreshLayout.setRefreshing(false);
 
@@ -467,8 +467,8 @@ public class NewsFragment extends Fragment {
         params.put("category_id", categID);
         params.put("page", page);
         // Unlike the other requests, user_id is sent here even when it is empty.
-        params.put("country_id", SharedPrefUtils.getCountryID((MainActivity) context));
-        params.put("user_id", utils.getId((MainActivity) context));
+        params.put("country_id", SharedPrefUtils.getCountryID(context));
+        params.put("user_id", utils.getId(context));
         RetrofitClient.getApi(RetrofitServices.class).latestNews(params).enqueue(new Callback<CategoryNewsModel>() {
             @Override
             public void onResponse(final @NonNull Call<CategoryNewsModel> call, final @NonNull Response<CategoryNewsModel> response) {
@@ -485,11 +485,11 @@ public class NewsFragment extends Fragment {
 
                         // The rows shown are read back from the database after insertion rather
                         // than taken from the response; a reported page 2 gives 20.
-                        final List<NewsData> nwe = userDao.getTop((page - 1) * 20);
+                        final List<NewsData> topNews = userDao.getTop((page - 1) * 20);
                         if (page == 1) {
-                            newsAdapter.updateList(nwe,categID);
+                            newsAdapter.updateList(topNews,categID);
                         } else {
-                            newsAdapter.addList(nwe);
+                            newsAdapter.addList(topNews);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -543,8 +543,8 @@ public class NewsFragment extends Fragment {
             params.put("page", page);
             params.put("country_id", SharedPrefUtils.getCountryID(context));
             // user_id is left out when the stored id is empty; getId must not return null.
-            if (!utils.getId((MainActivity) context).isEmpty()) {
-                params.put("user_id", utils.getId((MainActivity) context));
+            if (!utils.getId(context).isEmpty()) {
+                params.put("user_id", utils.getId(context));
             }
             RetrofitClient.getApi(RetrofitServices.class).getNews(params).enqueue(new Callback<CategoryNewsModel>() {
                 @Override
@@ -585,7 +585,7 @@ public class NewsFragment extends Fragment {
      * Pull-to-refresh load: unlike loadNews it keeps the current rows until a response arrives,
      * then replaces the whole list whatever page the server reports.
      */
-    public void loadNews1() {
+    public void refreshNews() {
         isLoading = true;
 
         swipeRefreshLayout.setRefreshing(true);
@@ -601,8 +601,8 @@ Log.e("DDD","sdsd");
             params.put("category_id", categID);
             params.put("page", page);
             params.put("country_id", SharedPrefUtils.getCountryID(context));
-            if (!utils.getId((MainActivity) context).isEmpty()) {
-                params.put("user_id", utils.getId((MainActivity) context));
+            if (!utils.getId(context).isEmpty()) {
+                params.put("user_id", utils.getId(context));
             }
             RetrofitClient.getApi(RetrofitServices.class).getNews(params).enqueue(new Callback<CategoryNewsModel>() {
                 @Override
@@ -649,9 +649,9 @@ Log.e("DDD","sdsd");
         } else {
             recyclerView.scrollToPosition(0);
             HashMap<String, Object> params = new HashMap<>();
-            params.put("country_id", SharedPrefUtils.getCountryID((MainActivity) context));
-            if (!utils.getId((MainActivity) context).isEmpty()) {
-                params.put("user_id", utils.getId((MainActivity) context));
+            params.put("country_id", SharedPrefUtils.getCountryID(context));
+            if (!utils.getId(context).isEmpty()) {
+                params.put("user_id", utils.getId(context));
             }
             RetrofitClient.getApi(RetrofitServices.class).veryImportant(params).enqueue(new Callback<CategoryNewsModel>() {
                 @Override
