@@ -80,7 +80,7 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
     private TextView tvFollow;
     private boolean changeDone = false;
     private RecyclerView suggestionsRV;
-    List<NewsData> improtantResult;
+    List<NewsData> importantResult;
     String API_KEY = "YOUR_YOUTUBE_API_KEY";
     FrameLayout frame_fragment;
     YouTubePlayerSupportFragment youTubePlayerFragment;
@@ -152,15 +152,15 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
         AdLoader adLoader = new AdLoader.Builder(getActivity(), getActivity().getResources().getString(R.string.ad_native_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
                         // Show the ad.
                         template.setVisibility(View.VISIBLE);
-                        template.setNativeAd(unifiedNativeAd);
+                        template.setNativeAd(nativeAd);
                     }
                 })
                 .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(LoadAdError errorCode) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         // gone the whole ad layout.
                         template.setVisibility(View.GONE);
                     }
@@ -175,15 +175,15 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
         AdLoader adLoader1 = new AdLoader.Builder(getActivity(), getActivity().getResources().getString(R.string.ad_native_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
                         // Show the ad.
                         template1.setVisibility(View.VISIBLE);
-                        template1.setNativeAd(unifiedNativeAd);
+                        template1.setNativeAd(nativeAd);
                     }
                 })
                 .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(LoadAdError errorCode) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         // gone the whole ad layout.
                         template1.setVisibility(View.GONE);
                     }
@@ -230,19 +230,19 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
         } catch (Exception ignored) {
         }
 
-        suggestionsRV = (RecyclerView) v.findViewById(R.id.recycerview_sug);
+        suggestionsRV = v.findViewById(R.id.recycerview_sug);
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         suggestionsRV.setLayoutManager(gridLayoutManager);
 
-        TextView tvNewTitle = (TextView) getView().findViewById(R.id.tv__new_title);
-        TextView tvSiteTitle = (TextView) getView().findViewById(R.id.tv_site_title);
-        TextView tvRss = (TextView) getView().findViewById(R.id.tv_rss);
+        TextView tvNewTitle = getView().findViewById(R.id.tv__new_title);
+        TextView tvSiteTitle = getView().findViewById(R.id.tv_site_title);
+        TextView tvRss = getView().findViewById(R.id.tv_rss);
 
-        ImageView iv = (ImageView) getView().findViewById(R.id.iv);
+        ImageView iv = getView().findViewById(R.id.iv);
 
-        frame_fragment = (FrameLayout) getView().findViewById(R.id.frame_fragment);
+        frame_fragment = getView().findViewById(R.id.frame_fragment);
 
-        RecyclerView commentRV = (RecyclerView) v.findViewById(R.id.recycerview_comments);
+        RecyclerView commentRV = v.findViewById(R.id.recycerview_comments);
 
         youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
 
@@ -286,7 +286,7 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
 
         new SharedPrefUtils().getStyleDark(context);
 
-        WebView web = (WebView) getView().findViewById(R.id.tv_desc);
+        WebView web = getView().findViewById(R.id.tv_desc);
         web.setWebViewClient(new WebViewClient());
         web.getSettings().setJavaScriptEnabled(true);
         web.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -322,8 +322,7 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
             Log.d("TAG", "onViewCreated: " + result.getNewImage());
             Log.e("mah", "IndexPhoto: " + IndexPhoto);
 
-            String video_id = null;
-            video_id = getvideoid(result.getNewLink());
+            String video_id = getvideoid(result.getNewLink());
 
 
             iv.setVisibility(View.GONE);
@@ -336,11 +335,10 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
                 Log.e("video_id", video_id);
 
 
-                final String finalVideo_id = video_id;
                 YouTubePlayer.OnInitializedListener mOnInitializedListener = new YouTubePlayer.OnInitializedListener() {
                     @Override
                     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
-                        youTubePlayer.loadVideo(finalVideo_id);
+                        youTubePlayer.loadVideo(video_id);
                         Log.e("video_loaded", "loaded");
 
                     }
@@ -600,7 +598,7 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
 
 
     private void loadVeryImportant() {
-        improtantResult = null;
+        importantResult = null;
         HashMap<String, Object> data = new HashMap<>();
         data.put("country_id", SharedPrefUtils.getCountryID(requireContext()));
         if (!utils.getId(context).isEmpty())
@@ -609,7 +607,7 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
             @Override
             public void onResponse(Call<CategoryNewsModel> call, Response<CategoryNewsModel> response) {
                 if (response.code() == 200) {
-                    improtantResult = response.body().getResult().getData();
+                    importantResult = response.body().getResult().getData();
 
                 }
                 loadTop();
@@ -633,9 +631,9 @@ public class SmartViewFragment extends Fragment implements CommentReaction {
             @Override
             public void onResponse(Call<CategoryNewsModel> call, Response<CategoryNewsModel> response) {
                 if (response.code() == 200) {
-                    if (improtantResult == null) improtantResult = response.body().getResult().getData();
-                    else improtantResult.addAll(response.body().getResult().getData());
-                    suggestionsRV.setAdapter(new AdapterSuggsRecyclerview(getActivity(), improtantResult, catID));
+                    if (importantResult == null) importantResult = response.body().getResult().getData();
+                    else importantResult.addAll(response.body().getResult().getData());
+                    suggestionsRV.setAdapter(new AdapterSuggsRecyclerview(getActivity(), importantResult, catID));
                 }
             }
 
