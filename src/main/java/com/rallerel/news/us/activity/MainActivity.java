@@ -317,15 +317,11 @@ public class MainActivity extends BaseActivity {
                 // the unselected height, matching what the listener below applies.
                 if (i == 0) {
                     ViewGroup.LayoutParams params = ll.getLayoutParams();
-                    int h = getResources().getDimensionPixelSize(R.dimen.text_view_height);
-
-                    params.height = h;
+                    params.height = getResources().getDimensionPixelSize(R.dimen.text_view_height);
                     ll.setLayoutParams(params);
                 } else {
                     ViewGroup.LayoutParams params = ll.getLayoutParams();
-                    int h = getResources().getDimensionPixelSize(R.dimen.text_view_height1);
-
-                    params.height = h;
+                    params.height = getResources().getDimensionPixelSize(R.dimen.text_view_height1);
                     ll.setLayoutParams(params);
                 }
             }
@@ -355,9 +351,7 @@ public class MainActivity extends BaseActivity {
                 title.setTextSize(18);
                 LinearLayout ll = tab.getCustomView().findViewById(R.id.ll);
                 ViewGroup.LayoutParams params = ll.getLayoutParams();
-                int h = getResources().getDimensionPixelSize(R.dimen.text_view_height);
-
-                params.height = h;
+                params.height = getResources().getDimensionPixelSize(R.dimen.text_view_height);
                 ll.setLayoutParams(params);
             }
 
@@ -368,9 +362,7 @@ public class MainActivity extends BaseActivity {
 
                 LinearLayout ll = tab.getCustomView().findViewById(R.id.ll);
                 ViewGroup.LayoutParams params = ll.getLayoutParams();
-                int h = getResources().getDimensionPixelSize(R.dimen.text_view_height1);
-
-                params.height = h;
+                params.height = getResources().getDimensionPixelSize(R.dimen.text_view_height1);
                 ll.setLayoutParams(params);
             }
 

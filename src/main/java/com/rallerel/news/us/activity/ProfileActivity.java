@@ -212,17 +212,16 @@ public class ProfileActivity extends BaseActivity {
                     dialog.setMessage(getResources().getString(R.string.com_facebook_loading));
                     dialog.setCancelable(false);
                     dialog.show();
-                    Bitmap bitmap = null;
                     try {
-                        bitmap = MediaStore.Images.Media.getBitmap(
+                        Bitmap bitmap = MediaStore.Images.Media.getBitmap(
                                 getContentResolver(), data.getData());
-                        byte[] maleBig = getFileDataFromBitmap(bitmap);
+                        byte[] imageBytes = getFileDataFromBitmap(bitmap);
                         // The media type matches the JPEG bytes produced by getFileDataFromBitmap.
-                        RequestBody HlogobigSize3 = RequestBody.create(MediaType.parse("image/jpeg"), maleBig);
+                        RequestBody imageBody = RequestBody.create(MediaType.parse("image/jpeg"), imageBytes);
                         RetrofitServices api = RetrofitClient.getApi(RetrofitServices.class);
                         Call<Message2Response> call = api.changePhoto(
                                 convertToRequestBody(utils.getRegToken(getApplicationContext())),
-                                convertToRequestBodyPart("image", HlogobigSize3)
+                                convertToRequestBodyPart("image", imageBody)
                         );
                         call.enqueue(new Callback<Message2Response>() {
                             @Override
